@@ -469,11 +469,11 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
                             };
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                                    .b(message)
-                                    .a(android.R.string.ok, actionListener)
-                                    .b(android.R.string.cancel, actionListener);
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, actionListener)
+                                    .setNegativeButton(android.R.string.cancel, actionListener);
 
-                            builder.c()
+                            builder.create()
                                     .show();
                         } else {
 
