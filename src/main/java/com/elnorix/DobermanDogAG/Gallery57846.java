@@ -169,6 +169,7 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageUri = null;
                     }
                 }
             }
@@ -200,6 +201,9 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             mediaUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return mediaUri;
     }
@@ -298,7 +302,11 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
                     // failure so that a later unrelated wallpaper change shows no toast.
                     wallpaperPending = true;
                     inputStream = getResources().getAssets().open(imageFn);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     // Setting the wallpaper failed.
@@ -324,6 +332,10 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
             // wallpaperEnabled is always true at this point because of the early return, so the
             // copy is always saved under the "wallpaper" base name.
             Uri imageUri = saveImageToStorage(photo, wallpaperEnabled);
+            if (imageUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
 
             File imageFn = new File(imageUri.getPath());
             Uri mediaUri = findMediaUri(this, imageFn);
@@ -351,7 +363,11 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
                                 try {
                                     wallpaperPending = true;
                                     InputStream inputStream = getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ex) {
                                     // Setting the wallpaper failed.

@@ -20,6 +20,9 @@ public class MediaProviderStandIn extends ContentProvider {
 
     private final List<String> paths = new ArrayList<>();
 
+    /** The last cursor handed out, so that a test can see it closed. */
+    Cursor lastCursor;
+
     @Override
     public boolean onCreate() {
         return true;
@@ -39,6 +42,7 @@ public class MediaProviderStandIn extends ContentProvider {
                 cursor.addRow(new Object[]{i + 1});
             }
         }
+        lastCursor = cursor;
         return cursor;
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,9 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -47,10 +53,12 @@ public class WallpaperTest {
 
     private Gallery57846 activity;
 
+    private MediaProviderStandIn media;
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
+        media = Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
         activity = Robolectric.setupActivity(Gallery57846.class);
     }
 
@@ -99,6 +107,7 @@ public class WallpaperTest {
         }
         assertArrayEquals(photo, Files.readAllBytes(new File(dir, "wallpaper.jpg").toPath()));
         assertEquals(Uri.parse("content://media/external/images/media/1"), chosenMediaUri());
+        assertTrue(media.lastCursor.isClosed());
 
         chooseWallpaper(1);
         assertArrayEquals(photo, Files.readAllBytes(new File(dir, "wallpaper1.jpg").toPath()));
@@ -107,6 +116,18 @@ public class WallpaperTest {
         // Another app sets it: nothing was pending here, so no toast
         wallpaperChanged();
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeSavedShowsAnError() throws Exception {
+        shadowOf(app).grantPermissions(WRITE);
+        // A plain file where the app's Pictures folder belongs
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        new File(pictures, "Doberman Dog Wallpaper HD..").createNewFile();
+        chooseWallpaper(0);
+        assertEquals("Failed to set wallpaper", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -154,13 +175,29 @@ public class WallpaperTest {
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
+    /** Keeps the stream that a wallpaper is set from. */
+    @Implements(WallpaperManager.class)
+    public static class StreamKeeper extends ShadowWallpaperManager {
+
+        static InputStream stream;
+
+        @Implementation
+        @Override
+        protected int setStream(InputStream bitmapData, Rect visibleCropHint, boolean allowBackup, int which) {
+            stream = bitmapData;
+            return super.setStream(bitmapData, visibleCropHint, allowBackup, which);
+        }
+    }
+
     @Test
-    @Config(qualifiers = "television")
+    @Config(qualifiers = "television", shadows = StreamKeeper.class)
     public void withoutSetAsAppsOrPickerThePhotoIsSetDirectly() {
         shadowOf(app).grantPermissions(WRITE);
         shadowOf(app).checkActivities(true);
         chooseWallpaper(2);
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        // The photo's asset stream is closed once it is set
+        assertThrows(IllegalStateException.class, StreamKeeper.stream::read);
 
         wallpaperChanged();
         assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
