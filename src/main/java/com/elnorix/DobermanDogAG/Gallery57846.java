@@ -451,7 +451,7 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {
-            case GalleryAdapter.ThumbnailViewHolder.GROUP_ZERO:
+            case GalleryAdapter.ThumbnailViewHolder.GROUP_WALLPAPER:
                 if (wallpaperEnabled) {
                     // This request code must match case 2 in onRequestPermissionsResult. The
                     // position is kept in pendingPosition so the wallpaper can be set once the
@@ -509,7 +509,7 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
             case GalleryAdapter.ThumbnailViewHolder.GROUP_TWO:
                 // No action
                 break;
-            case GalleryAdapter.ThumbnailViewHolder.GROUP_THREE:
+            case GalleryAdapter.ThumbnailViewHolder.GROUP_SHARE:
                 if (shareEnabled) {
                     final Intent chooserIntent;
                     if (shareEnabled) {
@@ -779,9 +779,9 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
             /**
              * Context menu group IDs
              */
-            private static final int GROUP_ZERO = 1;
+            private static final int GROUP_WALLPAPER = 1;
             private static final int GROUP_TWO = 2;
-            private static final int GROUP_THREE = 3;
+            private static final int GROUP_SHARE = 3;
             ImageView thumbnail = null;
             private ItemClickListener itemListener;
 
@@ -820,10 +820,10 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
                 if (wallpaperEnabled) {
                     // The menu item ID carries the adapter position, and the group ID selects the
                     // action in onContextItemSelected.
-                    menu.add(GROUP_ZERO, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(GROUP_WALLPAPER, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(GROUP_THREE, position, 0, R.string.photo_context_menu_share);
+                    menu.add(GROUP_SHARE, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
