@@ -103,11 +103,11 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
         File destinationDir;
         Uri imageUri = null;
         File picFile = null;
-        String assetUri = getAssetPath(photoId);
-        if (assetUri != "") {
-            Uri assetPath = Uri.parse(assetUri);
-            if (assetPath != null) {
-                String filename = assetPath.getLastPathSegment();
+        String assetPath = getAssetPath(photoId);
+        if (assetPath != "") {
+            Uri assetUri = Uri.parse(assetPath);
+            if (assetUri != null) {
+                String filename = assetUri.getLastPathSegment();
                 // The extension is taken from the last dot and keeps the dot. For
                 // "background_000.jpg", a wallpaper copy becomes "wallpaper.jpg" and a normal copy
                 // keeps "background_000.jpg".
@@ -161,7 +161,7 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
                         // AssetManager.openFd only works for assets stored uncompressed in the
                         // package. A compressed asset throws an IOException here and no file is
                         // written.
-                        copyAsset(getResources().getAssets().openFd(assetUri), picFile);
+                        copyAsset(getResources().getAssets().openFd(assetPath), picFile);
                         // Tell the media scanner about the new file so that
                         // it is immediately available to the user.
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -293,15 +293,15 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
         // lets another app apply it.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserPreferred()) {
             InputStream inputStream; // Input for already existing pics
-            String imageFn = getAssetPath(photo);
+            String assetPath = getAssetPath(photo);
 
-            if (imageFn != "") {
+            if (assetPath != "") {
                 try {
                     // The flag is set before setStream so that WallpaperReceiver, which fires on
                     // ACTION_WALLPAPER_CHANGED, shows the success toast. It is cleared again on
                     // failure so that a later unrelated wallpaper change shows no toast.
                     wallpaperPending = true;
-                    inputStream = getResources().getAssets().open(imageFn);
+                    inputStream = getResources().getAssets().open(assetPath);
                     try {
                         WallpaperManager.getInstance(this).setStream(inputStream);
                     } finally {
@@ -337,8 +337,8 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
                 return;
             }
 
-            File imageFn = new File(imageUri.getPath());
-            Uri mediaUri = findMediaUri(this, imageFn);
+            File imageFile = new File(imageUri.getPath());
+            Uri mediaUri = findMediaUri(this, imageFile);
             if (mediaUri != null) {
                 Intent chooseAction = new Intent(Intent.ACTION_ATTACH_DATA);
                 chooseAction.setDataAndType(mediaUri, "image/*");
