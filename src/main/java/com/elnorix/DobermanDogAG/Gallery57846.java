@@ -443,11 +443,10 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // The item ID carries the adapter position that onCreateContextMenu passed to menu.add. A
-        // value of -1 is RecyclerView.NO_POSITION, so the holder was not bound and the event goes
-        // to the superclass.
+        // The item ID carries the adapter position that onCreateContextMenu passed to menu.add. At
+        // RecyclerView.NO_POSITION the holder was not bound and the event goes to the superclass.
         final int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {
@@ -497,7 +496,7 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
 
                             ActivityCompat.requestPermissions(Gallery57846.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    2);
+                                    pendingPermissionRequest);
                         }
                     } else {
                         // The permission is already held, so the wallpaper is set at once without
