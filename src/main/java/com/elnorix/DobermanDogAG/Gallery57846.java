@@ -521,7 +521,7 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
                             // copied to storage first.
                             shareIntent.putExtra(Intent.EXTRA_STREAM,
                                     Uri.parse("content://com.elnorix.DobermanDogAG.provider.FileAssetProvider/"
-                                            .concat(String.valueOf(assetPath))));
+                                            .concat(assetPath)));
                             chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         } else {
                             chooserIntent = null;
@@ -571,7 +571,7 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
             // Integer division truncates, so a fractional ratio adds one more column rather than
             // leaving a gap at the right edge. For 1080x1920 the ratio is exactly 3.0, so the
             // count stays at 3 and the tile stays at 360 px.
-            if (((double) columnCount) < display.getWidth() / ((double) thumbnailSize)) {
+            if (columnCount < display.getWidth() / (double) thumbnailSize) {
                 columnCount++;
             }
             // The tile size is recomputed from the final column count so that columnCount *
@@ -737,8 +737,7 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
 
         @Override
         public final int getItemCount() {
-            int count = fileNames.length;
-            return count;
+            return fileNames.length;
         }
 
         @Override
@@ -793,7 +792,7 @@ public class Gallery57846 extends AndromoActivity implements ItemClickListener {
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Every thumbnail is forced to a square of the size computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
